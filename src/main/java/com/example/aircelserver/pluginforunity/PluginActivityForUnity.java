@@ -68,16 +68,12 @@ public class PluginActivityForUnity extends UnityPlayerActivity {
             try {
                 String action = intent.getAction();
                 if (action.equals("android.intent.action.PHONE_STATE")) {
-                    String stringVal = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-                    String stringVal2 = null;
+                    String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                     //Tell Unity whether the phone is ringing ("y") or not ("n")
-                    if (stringVal.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                        stringVal2 = "y";
-                        stringVal = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                        UnityPlayer.UnitySendMessage(GameObject, CallHandling, stringVal2);
+                    if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                        UnityPlayer.UnitySendMessage(GameObject, CallHandling, "y");
                     } else {
-                        stringVal2 = "n";
-                        UnityPlayer.UnitySendMessage(GameObject, CallHandling, stringVal2);
+                        UnityPlayer.UnitySendMessage(GameObject, CallHandling, "n");
                     }
                 }
             }
